@@ -87,7 +87,7 @@ public class SplashActivity extends Activity{
         //设置全屏
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
         if (Build.VERSION.SDK_INT>=16) {
-        	getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE|View.SYSTEM_UI_FLAG_FULL_SCREEN| View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+        	getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE|View.SYSTEM_UI_FLAG_FULLSCREEN| View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
 	                | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION|View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN|View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
 		}
 		

@@ -1,0 +1,152 @@
+// Part of the Pangle ad SDK stand-in (not a real SDK class): the TTAdNative that
+// TTAdManager.createAdNative returns. Every load answers on the main looper after
+// TTAdSdk.loadLatencyMs, with an error or with one ad.
+package com.bytedance.sdk.openadsdk;
+
+import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.util.Log;
+
+import java.util.Collections;
+
+final class StubAdNative implements TTAdNative {
+    private static final String TAG = "TTAdNative";
+
+    static final int OK = 0;
+    static final int ERROR_NOT_INIT = 4000;
+    static final int ERROR_NO_CODE_ID = 4001;
+    static final int ERROR_NO_NETWORK = 4002;
+
+    private final Context context;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+
+    StubAdNative(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public void loadSplashAd(AdSlot adSlot, SplashAdListener listener, int timeout) {
+        if (listener == null) {
+            return;
+        }
+        long latency = TTAdSdk.loadLatencyMs;
+        if (latency > timeout) {
+            answer(timeout, listener::onTimeout);
+            return;
+        }
+        int error = checkRequest(adSlot);
+        answer(latency, () -> {
+            if (error != OK) {
+                listener.onError(error, errorMessage(error));
+            } else {
+                listener.onSplashAdLoad(new TTSplashAd(context, adSlot));
+            }
+        });
+    }
+
+    @Override
+    public void loadBannerExpressAd(AdSlot adSlot, NativeExpressAdListener listener) {
+        loadExpressAd(adSlot, listener, false);
+    }
+
+    @Override
+    public void loadInteractionExpressAd(AdSlot adSlot, NativeExpressAdListener listener) {
+        loadExpressAd(adSlot, listener, true);
+    }
+
+    private void loadExpressAd(AdSlot adSlot, NativeExpressAdListener listener, boolean interstitial) {
+        if (listener == null) {
+            return;
+        }
+        int error = checkRequest(adSlot);
+        answer(TTAdSdk.loadLatencyMs, () -> {
+            if (error != OK) {
+                listener.onError(error, errorMessage(error));
+            } else {
+                TTNativeExpressAd ad = new TTNativeExpressAd(context, adSlot, interstitial);
+                listener.onNativeExpressAdLoad(Collections.singletonList(ad));
+            }
+        });
+    }
+
+    @Override
+    public void loadRewardVideoAd(AdSlot adSlot, RewardVideoAdListener listener) {
+        if (listener == null) {
+            return;
+        }
+        int error = checkRequest(adSlot);
+        answer(TTAdSdk.loadLatencyMs, () -> {
+            if (error != OK) {
+                listener.onError(error, errorMessage(error));
+            } else {
+                TTRewardVideoAd ad = new TTRewardVideoAd(adSlot);
+                listener.onRewardVideoAdLoad(ad);
+                listener.onRewardVideoCached();
+                listener.onRewardVideoCached(ad);
+            }
+        });
+    }
+
+    /** Runs the answer on the main looper after delayMs, unless the requesting activity is gone. */
+    private void answer(long delayMs, Runnable callback) {
+        handler.postDelayed(() -> {
+            if (isActivityGone()) {
+                Log.w(TAG, "dropping ad callback: activity is finishing or destroyed");
+                return;
+            }
+            callback.run();
+        }, Math.max(0, delayMs));
+    }
+
+    private boolean isActivityGone() {
+        if (context instanceof Activity) {
+            Activity activity = (Activity) context;
+            return activity.isFinishing() || activity.isDestroyed();
+        }
+        return false;
+    }
+
+    private int checkRequest(AdSlot adSlot) {
+        if (!TTAdSdk.isInitSuccess()) {
+            return ERROR_NOT_INIT;
+        }
+        if (adSlot == null || TextUtils.isEmpty(adSlot.getCodeId())) {
+            return ERROR_NO_CODE_ID;
+        }
+        if (!isNetworkConnected()) {
+            return ERROR_NO_NETWORK;
+        }
+        return OK;
+    }
+
+    @SuppressWarnings("deprecation")
+    private boolean isNetworkConnected() {
+        if (context == null) {
+            return false;
+        }
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (cm == null) {
+            return false;
+        }
+        NetworkInfo info = cm.getActiveNetworkInfo();
+        return info != null && info.isConnected();
+    }
+
+    private static String errorMessage(int code) {
+        switch (code) {
+            case ERROR_NOT_INIT:
+                return "SDK not initialised";
+            case ERROR_NO_CODE_ID:
+                return "code id is empty";
+            case ERROR_NO_NETWORK:
+                return "no network connection";
+            default:
+                return "unknown error";
+        }
+    }
+}
