@@ -63,6 +63,7 @@ public class Start {
         });
         try {
             open(launch.setClassName(app, launcher));
+            for (int i = 0; i < 10; i++) step(app);
             String taps = System.getProperty("taps", "");
             for (String id : taps.isEmpty() ? new String[0] : taps.split(",")) {
                 View view = null;
