@@ -73,6 +73,7 @@ public class AdApi implements ICommonMethod {
 
     @Override
     public void post_show_inter(int ec, long delay) {
+        Chapin_putong.post_show_ad_delay(delay);
     }
 
     @Override

@@ -280,6 +280,7 @@ public  class Chapin_putong  implements  TTNativeExpressAd.ExpressAdInteractionL
 
     private void bindAdListener(TTNativeExpressAd ad) {
         ad.setExpressInteractionListener(mListenner);
+        ad.setDislikeCallback((Activity) mContext, mListenner);
         // 4: 下载类广告
         if (ad.getInteractionType() != 4) {
             return;

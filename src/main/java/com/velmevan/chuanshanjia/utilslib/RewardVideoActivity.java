@@ -45,8 +45,7 @@ public class RewardVideoActivity implements TTRewardVideoAd.RewardAdInteractionL
     private static final int LOAD_AD = 1;
     private static final int SHOW_VIDEO_DIALOG = 2;
     /**
-     * SHOW_VIDEO_DIALOG has no case here, so messages posted by show_dialog_video fall to default
-     * and do nothing.
+     * SHOW_VIDEO_DIALOG offers the video with the posted tips through AdManager's video dialog.
      */
     private static Handler mHandler = new Handler() {
         @Override
@@ -61,6 +60,9 @@ public class RewardVideoActivity implements TTRewardVideoAd.RewardAdInteractionL
                     // rotation matches the new orientation.
                     int orientation = ((Activity)mContext).getRequestedOrientation();
                     RewardVideoActivity.loadAd(orientation);
+                    break;
+                case SHOW_VIDEO_DIALOG:
+                    AdManager.post_show_video_dialog_diy_content(which_reward, (String) msg.obj);
                     break;
                 default:
                     break;

@@ -285,7 +285,7 @@ public class AdManager {
         if (Parms.adsCtr == 1) {
             return false;
         } else if (Parms.adsCtr == 2) {
-            MainUtils.can_show_ad_by_rate(50);
+            return MainUtils.can_show_ad_by_rate(50);
         }
 
         return true;
