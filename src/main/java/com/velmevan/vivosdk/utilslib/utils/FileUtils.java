@@ -56,8 +56,16 @@ public class FileUtils {
         mContext = context;
         long be_copy_data_size = 0;
         InputStream assets_is = getAssetsFileInputStream(context, filePath);
-        if (filePath.endsWith(".save")) {
-        } else {
+        try {
+            // .save 是 zip 压缩包, 拷贝后占用解压后的大小; 其他文件就是它的字节数
+            if (filePath.endsWith(".save")) {
+                be_copy_data_size = getZipFileUncompressSize(assets_is);
+            } else {
+                be_copy_data_size = assets_is.available();
+            }
+            assets_is.close();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return be_copy_data_size;
     }
@@ -98,16 +106,17 @@ public class FileUtils {
                 unzip_is.close();
                 throw new Exception("这个文件不是有效的 zip 压缩包");
             }
-            // Only 25 bytes are consumed in total. On success the stream is left open for the
+            // Only 26 bytes are consumed in total: the local file header up to the uncompressed
+            // size, 4 little-endian bytes at offset 22. On success the stream is left open for the
             // caller.
-            byte[] default_buf_19 = new byte[19];
-            unzip_is.read(default_buf_19);
+            byte[] default_buf_20 = new byte[20];
+            unzip_is.read(default_buf_20);
             byte[] default_buf_4 = new byte[4];
             unzip_is.read(default_buf_4);
 
-            size = default_buf_4[0] & (default_buf_4[1] & 0xFF) * 16 * 16 + 0xFF
+            size = (default_buf_4[0] & 0xFF) + (default_buf_4[1] & 0xFF) * 16 * 16
                     + (default_buf_4[2] & 0xFF) * 16 * 16 * 16 * 16
-                    + (default_buf_4[3] & 0xFF) * 16 * 16 * 16 * 16 * 16 * 16;
+                    + (default_buf_4[3] & 0xFF) * 16L * 16 * 16 * 16 * 16 * 16;
 
         } catch (IOException e) {
             unzip_is.close();
