@@ -13,6 +13,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import java.util.Collections;
+import java.util.function.BiConsumer;
 
 final class StubAdNative implements TTAdNative {
     private static final String TAG = "TTAdNative";
@@ -31,65 +32,39 @@ final class StubAdNative implements TTAdNative {
 
     @Override
     public void loadSplashAd(AdSlot adSlot, SplashAdListener listener, int timeout) {
-        if (listener == null) {
-            return;
-        }
-        long latency = TTAdSdk.loadLatencyMs;
-        if (latency > timeout) {
+        if (TTAdSdk.loadLatencyMs > timeout) {
             answer(timeout, listener::onTimeout);
             return;
         }
-        int error = checkRequest(adSlot);
-        answer(latency, () -> {
-            if (error != OK) {
-                listener.onError(error, errorMessage(error));
-            } else {
-                listener.onSplashAdLoad(new TTSplashAd(context, adSlot));
-            }
-        });
+        load(adSlot, listener::onError, () -> listener.onSplashAdLoad(new TTSplashAd(context, adSlot)));
     }
 
     @Override
     public void loadBannerExpressAd(AdSlot adSlot, NativeExpressAdListener listener) {
-        loadExpressAd(adSlot, listener, false);
+        load(adSlot, listener::onError, () -> listener.onNativeExpressAdLoad(
+                Collections.singletonList(new TTNativeExpressAd(context, adSlot, false))));
     }
 
     @Override
     public void loadInteractionExpressAd(AdSlot adSlot, NativeExpressAdListener listener) {
-        loadExpressAd(adSlot, listener, true);
-    }
-
-    private void loadExpressAd(AdSlot adSlot, NativeExpressAdListener listener, boolean interstitial) {
-        if (listener == null) {
-            return;
-        }
-        int error = checkRequest(adSlot);
-        answer(TTAdSdk.loadLatencyMs, () -> {
-            if (error != OK) {
-                listener.onError(error, errorMessage(error));
-            } else {
-                TTNativeExpressAd ad = new TTNativeExpressAd(context, adSlot, interstitial);
-                listener.onNativeExpressAdLoad(Collections.singletonList(ad));
-            }
-        });
+        load(adSlot, listener::onError, () -> listener.onNativeExpressAdLoad(
+                Collections.singletonList(new TTNativeExpressAd(context, adSlot, true))));
     }
 
     @Override
     public void loadRewardVideoAd(AdSlot adSlot, RewardVideoAdListener listener) {
-        if (listener == null) {
-            return;
-        }
-        int error = checkRequest(adSlot);
-        answer(TTAdSdk.loadLatencyMs, () -> {
-            if (error != OK) {
-                listener.onError(error, errorMessage(error));
-            } else {
-                TTRewardVideoAd ad = new TTRewardVideoAd(adSlot);
-                listener.onRewardVideoAdLoad(ad);
-                listener.onRewardVideoCached();
-                listener.onRewardVideoCached(ad);
-            }
+        load(adSlot, listener::onError, () -> {
+            TTRewardVideoAd ad = new TTRewardVideoAd(adSlot);
+            listener.onRewardVideoAdLoad(ad);
+            listener.onRewardVideoCached();
+            listener.onRewardVideoCached(ad);
         });
+    }
+
+    /** Checks the request now and, after TTAdSdk.loadLatencyMs, answers with its error or the ad. */
+    private void load(AdSlot adSlot, BiConsumer<Integer, String> onError, Runnable onAd) {
+        int error = checkRequest(adSlot);
+        answer(TTAdSdk.loadLatencyMs, error != OK ? () -> onError.accept(error, errorMessage(error)) : onAd);
     }
 
     /** Runs the answer on the main looper after delayMs, unless the requesting activity is gone. */

@@ -24,8 +24,6 @@ public class TTNativeExpressAd {
 
     private ExpressAdInteractionListener interactionListener;
     private TTAdDislike.DislikeInteractionCallback dislikeCallback;
-    private TTAppDownloadListener downloadListener;
-    private int slideIntervalTime;
     private Dialog dialog;
     private boolean destroyed;
 
@@ -75,12 +73,12 @@ public class TTNativeExpressAd {
         dislikeCallback = callback;
     }
 
+    /** Never called back: the stub's ads are not download ads. */
     public void setDownloadListener(TTAppDownloadListener listener) {
-        downloadListener = listener;
     }
 
+    /** A banner carousel interval; the stub's banner has one creative. */
     public void setSlideIntervalTime(int intervalTime) {
-        slideIntervalTime = intervalTime;
     }
 
     public int getInteractionType() {

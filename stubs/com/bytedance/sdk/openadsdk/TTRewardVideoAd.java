@@ -14,7 +14,6 @@ public class TTRewardVideoAd {
     private final String codeId;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private RewardAdInteractionListener interactionListener;
-    private TTAppDownloadListener downloadListener;
     private Dialog dialog;
 
     TTRewardVideoAd(AdSlot adSlot) {
@@ -25,8 +24,8 @@ public class TTRewardVideoAd {
         interactionListener = listener;
     }
 
+    /** Never called back: the stub's ads are not download ads. */
     public void setDownloadListener(TTAppDownloadListener listener) {
-        downloadListener = listener;
     }
 
     public void showRewardVideoAd(Activity activity, TTAdConstant.RitScenes scene, String sceneName) {

@@ -20,7 +20,6 @@ public class TTSplashAd {
     private final Runnable tick = this::tick;
 
     private AdInteractionListener interactionListener;
-    private TTAppDownloadListener downloadListener;
     private FrameLayout splashView;
     private TextView countdownView;
     private int secondsLeft = COUNTDOWN_SECONDS;
@@ -43,8 +42,8 @@ public class TTSplashAd {
         interactionListener = listener;
     }
 
+    /** Never called back: the stub's ads are not download ads. */
     public void setDownloadListener(TTAppDownloadListener listener) {
-        downloadListener = listener;
     }
 
     public int getInteractionType() {

@@ -13,8 +13,6 @@ import java.util.List;
 
 public class Builder {
     final Activity activity;
-    String label;
-    boolean alwaysShow;
     View anchor;
     OnGuideChangedListener listener;
     final List<GuidePage> pages = new ArrayList<>();
@@ -23,14 +21,12 @@ public class Builder {
         this.activity = activity;
     }
 
-    /** Names the guide; without alwaysShow(true) a labelled guide shows once. */
+    /** Names the guide; the stand-in shows every guide each time (what alwaysShow(true) asks). */
     public Builder setLabel(String label) {
-        this.label = label;
         return this;
     }
 
     public Builder alwaysShow(boolean alwaysShow) {
-        this.alwaysShow = alwaysShow;
         return this;
     }
 

@@ -3,9 +3,6 @@
 // the listener.
 package com.app.hubert.guide.core;
 
-import android.content.Context;
-import android.content.SharedPreferences;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,8 +11,6 @@ import android.widget.FrameLayout;
 import com.app.hubert.guide.model.GuidePage;
 
 public class Controller {
-    static final String PREFS_NAME = "NewbieGuide";
-
     private final Builder builder;
     private GuideOverlay overlay;
     private ViewGroup parent;
@@ -27,11 +22,6 @@ public class Controller {
 
     void show() {
         if (overlay != null || builder.activity == null || builder.pages.isEmpty()) {
-            return;
-        }
-        SharedPreferences prefs = builder.activity.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
-        boolean remembered = !TextUtils.isEmpty(builder.label);
-        if (!builder.alwaysShow && remembered && prefs.getBoolean(builder.label, false)) {
             return;
         }
         if (builder.anchor instanceof FrameLayout) {
@@ -47,9 +37,6 @@ public class Controller {
                 ViewGroup.LayoutParams.MATCH_PARENT));
         pageIndex = 0;
         showPage(builder.pages.get(0));
-        if (remembered) {
-            prefs.edit().putBoolean(builder.label, true).apply();
-        }
         if (builder.listener != null) {
             builder.listener.onShowed(this);
         }

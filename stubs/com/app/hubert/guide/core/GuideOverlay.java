@@ -55,12 +55,7 @@ class GuideOverlay extends FrameLayout {
         Path holes = new Path();
         for (HighLight highLight : highLights) {
             RectF rect = rectOf(highLight.getView());
-            if (highLight.getShape() == HighLight.Shape.CIRCLE) {
-                float radius = Math.max(rect.width(), rect.height()) / 2;
-                holes.addCircle(rect.centerX(), rect.centerY(), radius, Path.Direction.CW);
-            } else {
-                holes.addRoundRect(rect, highLight.getRound(), highLight.getRound(), Path.Direction.CW);
-            }
+            holes.addRoundRect(rect, highLight.getRound(), highLight.getRound(), Path.Direction.CW);
         }
         canvas.save();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

@@ -1,17 +1,15 @@
 // Stand-in for the NewbieGuide library's HighLight: a view that a guide page marks on its
-// overlay, with the shape of the mark.
+// overlay as a rounded rectangle (RECTANGLE is the only shape the project asks for).
 package com.app.hubert.guide.model;
 
 import android.view.View;
 
 public class HighLight {
     private final View view;
-    private final Shape shape;
     private final int round;
 
-    HighLight(View view, Shape shape, int round) {
+    HighLight(View view, int round) {
         this.view = view;
-        this.shape = shape;
         this.round = round;
     }
 
@@ -19,17 +17,12 @@ public class HighLight {
         return view;
     }
 
-    public Shape getShape() {
-        return shape;
-    }
-
-    /** Corner radius of a RECTANGLE mark, in px. */
+    /** Corner radius of the mark, in px. */
     public int getRound() {
         return round;
     }
 
     public enum Shape {
-        RECTANGLE,
-        CIRCLE
+        RECTANGLE
     }
 }

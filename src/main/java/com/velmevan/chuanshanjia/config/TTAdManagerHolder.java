@@ -1,7 +1,6 @@
 package com.velmevan.chuanshanjia.config;
 
 import android.content.Context;
-import android.util.Log;
 
 import com.bytedance.sdk.openadsdk.TTAdConfig;
 import com.bytedance.sdk.openadsdk.TTAdManager;
@@ -11,12 +10,8 @@ import com.bytedance.sdk.openadsdk.TTAdSdk;
  * 穿山甲SDK管理类：负责SDK的一次性初始化，并提供TTAdManager。
  */
 public class TTAdManagerHolder {
-    private static final String TAG = "TTAdManagerHolder";
-
     //穿山甲应用id
     private static final String APP_ID = "YOUR_APP_ID";
-
-    private static boolean sInit;
 
     /**
      * Returns the SDK's manager. Safe before init: loads made then answer with an error.
@@ -29,17 +24,14 @@ public class TTAdManagerHolder {
      * Starts the SDK once per process; later calls do nothing. The app name is the application
      * label.
      */
-    public static synchronized void init(Context context) {
-        if (sInit || context == null) {
+    public static void init(Context context) {
+        if (TTAdSdk.isInitSuccess()) {
             return;
         }
-        Context appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-        String appName = appContext.getApplicationInfo().loadLabel(appContext.getPackageManager()).toString();
-        Log.i(TAG, "init appId=" + APP_ID + " appName=" + appName);
-        TTAdSdk.init(appContext, new TTAdConfig.Builder()
+        String appName = context.getApplicationInfo().loadLabel(context.getPackageManager()).toString();
+        TTAdSdk.init(context.getApplicationContext(), new TTAdConfig.Builder()
                 .appId(APP_ID)
                 .appName(appName)
                 .build());
-        sInit = true;
     }
 }

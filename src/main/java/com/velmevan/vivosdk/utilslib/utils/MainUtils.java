@@ -15,13 +15,10 @@ import java.util.Random;
 
 public class MainUtils {
 	private static final String TAG = "MainUtils_xyz";
-	public static boolean canShowLog = true;
 	private static Random random = new Random();
 
 	public static void show_log(String tag, String msg) {
-		if (canShowLog) {
-			Log.e(tag, msg);
-		}
+		Log.e(tag, msg);
 	}
 
 	public static void showExceptionLog(String tag, Exception e) {
