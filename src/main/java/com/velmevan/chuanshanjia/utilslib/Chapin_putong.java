@@ -198,8 +198,6 @@ public  class Chapin_putong  implements  TTNativeExpressAd.ExpressAdInteractionL
         Log.e("ExpressView", "render suc:" + (System.currentTimeMillis() - startTime));
         //返回view的宽高 单位 dp
         Log.e(TAG, "渲染成功");
-        // onInterAdShow(1) is reported here and again in onAdShow, so one ad can be counted twice.
-        AdManager.onInterAdShow(1);
     }
 
     @Override

@@ -42,5 +42,17 @@ public class Chapin_putongTest {
         idle(100);
         assertFalse(dialog.isShowing());
         assertTrue(!AdManager.inter_ad_has_showed && event(Parms.AD_INTER_CLOSE) && event(Parms.AD_INTER_CLOSE + "_1"));
+
+        // The next interstitial loads and renders after the close; with nothing shown, nothing is counted.
+        ShadowLog.clear();
+        idle(2000);
+        assertTrue(rendered());
+        assertEquals(count + 1, AdManager.inter_show_count);
+        assertFalse(event(Parms.AD_INTER_SHOW) || event(Parms.AD_INTER_SHOW + "_1"));
+    }
+
+    private static boolean rendered() {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("InteractionExpress_xyz")) if (item.msg.equals("渲染成功")) return true;
+        return false;
     }
 }

@@ -210,11 +210,11 @@ public class ViewUtils {
     }
 
     /**
-     * Both slots are null, so each button only dismisses the dialog. The array has two slots,
-     * which matches at most two button labels.
+     * All slots are null, so each button only dismisses the dialog. The array has three slots,
+     * one for each button get_show_dialog sets.
      */
     public static DialogInterface.OnClickListener[] get_dialog_btn_listener(){
-        DialogInterface.OnClickListener[] listeners = new DialogInterface.OnClickListener[2];
+        DialogInterface.OnClickListener[] listeners = new DialogInterface.OnClickListener[3];
 
         return listeners;
     }
@@ -304,12 +304,12 @@ public class ViewUtils {
     }
 
     /**
-     * This is the rough inverse of dip2px, and it truncates. For example, 28 px at density 2.75
-     * gives (28 - 0.5) / 2.75 = 10.
+     * The inverse of dip2px, rounded the same way. For example, 28 px at density 2.75 gives
+     * 28 / 2.75 + 0.5 = 10.68, so 10 dp.
      */
     public static int px2dip(Context context, float pxValue) {
         final float scale = context.getResources().getDisplayMetrics().density;
-        return (int) ((pxValue - 0.5f) / scale);
+        return (int) (pxValue / scale + 0.5f);
     }
 
     //    dimens 转成 像素点

@@ -58,6 +58,25 @@ public class ViewUtilsTest {
     }
 
     @Test
+    public void shortFormShowsEachOfThreeButtonsAndEachCloses() {
+        for (int button : new int[]{AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_NEUTRAL}) {
+            ShadowAlertDialog.reset();
+            ViewUtils.show_dialog("提示", "内容", new String[]{"一", "二", "三"});
+            AlertDialog dialog = tap(button);
+            assertEquals("三", dialog.getButton(AlertDialog.BUTTON_NEUTRAL).getText().toString());
+            assertFalse(dialog.isShowing());
+        }
+    }
+
+    @Test
+    public void px2dipRoundsToTheNearestDip() {
+        float density = game.getResources().getDisplayMetrics().density;
+        assertEquals(10, ViewUtils.px2dip(game, 10 * density));
+        assertEquals(100, ViewUtils.px2dip(game, 100 * density));
+        assertEquals(10, ViewUtils.px2dip(game, ViewUtils.dip2px(game, 10)));
+    }
+
+    @Test
     public void imageDialogShowsBothAssetsAndClosesOnTheCloseImage() {
         ViewUtils.show_diy_dialog(game, "dialog_bg.png", "dialog_close.png");
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
