@@ -83,6 +83,9 @@ public class BannerExpress implements TTAdNative.NativeExpressAdListener, TTNati
         if (mTTAd != null) {
             mTTAd.destroy();
         }
+        if (mExpressContainer != null && mExpressContainer.isAttachedToWindow()) {
+            ((Activity) mContext).getWindow().getWindowManager().removeViewImmediate(mExpressContainer);
+        }
     }
     public static void onPause()
     {
@@ -209,13 +212,15 @@ public class BannerExpress implements TTAdNative.NativeExpressAdListener, TTNati
 
     @Override
     public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
-        // An empty result neither shows nor reschedules, so loading stops until some other
-        // callback posts a load.
+        // An empty result shows nothing and retries like a load error.
         if (ads == null || ads.size() == 0) {
+            post_load_ad_delay((long) MainUtils.get_random_int(10000) + 10000);
             return;
         }
-        // Only the first ad is kept; the previous mTTAd is replaced without being destroyed, and
-        // onDestroy frees only the latest.
+        // Only the first ad is kept; the previous mTTAd is destroyed before it is replaced.
+        if (mTTAd != null) {
+            mTTAd.destroy();
+        }
         mTTAd = ads.get(0);
         mTTAd.setSlideIntervalTime(30 * 1000);
         bindAdListener(mTTAd);

@@ -56,6 +56,8 @@ public  class Chapin_putong  implements  TTNativeExpressAd.ExpressAdInteractionL
         if (mTTAd != null) {
             mTTAd.destroy();
         }
+        // Pending loads and shows would otherwise run against the destroyed Activity.
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     private static final int SHOW_AD = 0;
@@ -118,9 +120,10 @@ public  class Chapin_putong  implements  TTNativeExpressAd.ExpressAdInteractionL
         } else {
             Log.e(TAG, "show_ad");
         }
-        // The cast fails unless onCreate was given an Activity. mTTAd is not cleared after
-        // showing, so calling again reshows the same ad object.
+        // The cast fails unless onCreate was given an Activity. An interstitial is single-use, so
+        // mTTAd is cleared once shown; closing it schedules the next load.
         mTTAd.showInteractionExpressAd((Activity) mContext);
+        mTTAd = null;
     }
 
     public static void post_load_ad_delay(long delay) {
@@ -262,13 +265,15 @@ public  class Chapin_putong  implements  TTNativeExpressAd.ExpressAdInteractionL
     @Override
     public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
         Log.d(TAG, "onNativeExpressAdLoad ");
-        // An empty result is ignored and no retry is scheduled, so loading stops until something
-        // else posts LOAD_AD.
+        // An empty result shows nothing and retries like a load error.
         if (ads == null || ads.size() == 0) {
+            post_load_ad_delay(10 * 1000+MainUtils.get_random_int(10*1000));
             return;
         }
-        // Replaces any previously loaded ad without destroying it. Only the latest one is
-        // destroyed in onDestroy.
+        // Any previously loaded ad that was not shown is destroyed before it is replaced.
+        if (mTTAd != null) {
+            mTTAd.destroy();
+        }
         mTTAd = ads.get(0);
         bindAdListener(mTTAd);
         // Marks the render start; the render callbacks log the elapsed time from here.

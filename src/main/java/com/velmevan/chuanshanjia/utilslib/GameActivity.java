@@ -38,6 +38,7 @@ public class GameActivity extends UnityPlayerActivity {
         super.onDestroy();
         AdApi.onDestroy();
         Chapin_putong.onDestroy();
+        RewardVideoActivity_Remy.onDestroy();
     }
 
     @Override

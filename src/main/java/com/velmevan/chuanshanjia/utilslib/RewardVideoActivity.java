@@ -30,6 +30,7 @@ public class RewardVideoActivity implements TTRewardVideoAd.RewardAdInteractionL
     private static String landscapePositionId = "947811458";
     private static String portraitPositionId = "947811458";
     public static  boolean  reward_video_showed = false;
+    private static boolean reward_verify = false;
     public static void onCreate(Context context) {
 
         mContext = context;
@@ -204,9 +205,14 @@ public class RewardVideoActivity implements TTRewardVideoAd.RewardAdInteractionL
         Log.e(TAG, "rewardVideoAd close");
         reward_video_showed = false;
         post_load_ad_delay(1*1000);
-        // The reward is granted on every close, whatever onRewardVerify reported or whether the
-        // video was skipped.
-        AdManager.onVideoAdReward(which_reward);
+        // The reward is granted only when onRewardVerify reported it; a skipped or early-closed
+        // video fails it.
+        if (reward_verify) {
+            AdManager.onVideoAdReward(which_reward);
+        } else {
+            AdManager.onVideoAdRewardFailed(which_reward);
+        }
+        reward_verify = false;
         AdManager.onVideoAdClose(0);
     }
 
@@ -226,6 +232,7 @@ public class RewardVideoActivity implements TTRewardVideoAd.RewardAdInteractionL
     @Override
     public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName, int errorCode, String errorMsg) {
         Log.e(TAG, "onRewardVerify : " + rewardVerify);
+        reward_verify = rewardVerify;
     }
 
     @Override

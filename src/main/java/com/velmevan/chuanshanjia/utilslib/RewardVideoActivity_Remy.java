@@ -71,6 +71,8 @@ public class RewardVideoActivity_Remy implements TTRewardVideoAd.RewardAdInterac
 
 
     public static void onDestroy(){
+        // Queued loads and shows would otherwise run against the destroyed Activity.
+        mHandler.removeCallbacksAndMessages(null);
     }
 //    ======    延迟机制相关    ==============================================================
 
@@ -134,9 +136,6 @@ public class RewardVideoActivity_Remy implements TTRewardVideoAd.RewardAdInterac
     // 调用穿山甲sdk
     private static void loadAd(int orientation) {
         Log.e(TAG,"p1:loadAd()");
-        // Reset on every load so a reward verified for an earlier ad cannot count toward the next
-        // one.
-        mIsPlayed =false;
         mTTAdNative = TTAdManagerHolder.get().createAdNative(mContext);
         Log.e(TAG,"p2:ttAdManager.createAdNative() mTTAdNative"+mTTAdNative.toString());
         AdSlot adSlot = new AdSlot.Builder()
@@ -203,6 +202,9 @@ public class RewardVideoActivity_Remy implements TTRewardVideoAd.RewardAdInterac
         }else{
             RewardUtils_Remy.onSkipped();
         }
+        // Reset once reported, so a verified reward cannot count toward the next ad, and a reload
+        // during playback keeps this one's result.
+        mIsPlayed = false;
         // Preloads the next ad a second after closing so a later show finds one ready.
         post_load_ad_delay(1000);
     }
@@ -223,7 +225,7 @@ public class RewardVideoActivity_Remy implements TTRewardVideoAd.RewardAdInterac
         String logString = "verify:" + rewardVerify + " amount:" + rewardAmount +
                 " name:" + rewardName + " errorCode:" + code + " errorMsg:" + msg;
         Log.e(TAG," AdInteractionListener  onRewardVerify Callback --> " + logString);
-        // A false verification never clears the flag. Only loadAd resets it.
+        // A false verification never clears the flag. Only onAdClose resets it.
         if( rewardVerify ) mIsPlayed=true;
     }
 

@@ -201,17 +201,16 @@ public class SplashActivity extends Activity implements WeakHandler.IHandler {
                 View view = ad.getSplashView();
                 //全屏时把SplashView 添加到ViewGroup中,注意开屏广告view：width >=70%屏幕宽；height >=50%屏幕高
 
-                if (!mIsHalfSize){
-                    // The view is attached only while the activity is not finishing and the
-                    // container exists. Otherwise the app falls through to the main screen.
-                    if(view != null && mSplashContainer != null && !SplashActivity.this.isFinishing()){
-                        mSplashContainer.setVisibility(View.VISIBLE);
-                        mSplashContainer.removeAllViews();
-                        mSplashContainer.addView(view);
-                    }else {
-                        Log.i(TAG, "开屏广告 loadSplashAd 全屏载入失败");
-                        goToMainActivity();
-                    }
+                // Full and half size alike (the half-size view was requested at 4/5 height), the
+                // view is attached only while the activity is not finishing and the container
+                // exists. Otherwise the app falls through to the main screen.
+                if(view != null && mSplashContainer != null && !SplashActivity.this.isFinishing()){
+                    mSplashContainer.setVisibility(View.VISIBLE);
+                    mSplashContainer.removeAllViews();
+                    mSplashContainer.addView(view);
+                }else {
+                    Log.i(TAG, "开屏广告 loadSplashAd 全屏载入失败");
+                    goToMainActivity();
                 }
 
                 //设置SplashView的交互监听器
@@ -310,8 +309,9 @@ public class SplashActivity extends Activity implements WeakHandler.IHandler {
         }
 
         private void goToMainActivity(boolean isSplashClickEye, ViewGroup splashContainer) {
-            // If the activity has already been collected there is nothing to start or finish.
-            if (mContextRef.get() == null) {
+            // If the activity has already been collected or has left, there is nothing to start
+            // or finish.
+            if (mContextRef.get() == null || mContextRef.get().isFinishing()) {
                 return;
             }
 
@@ -331,6 +331,10 @@ public class SplashActivity extends Activity implements WeakHandler.IHandler {
 
     private void goToMainActivity() {
         Log.i(TAG, "开屏广告 goToMainActivity 跳转到主页面");
+        // Once the splash has left, a late load result or the fallback starts no second main screen.
+        if (isFinishing()) {
+            return;
+        }
         Intent intent = new Intent(SplashActivity.this, GameActivity.class);
         startActivity(intent);
         if(mSplashContainer != null) {

@@ -5,6 +5,7 @@ import static com.velmevan.chuanshanjia.utilslib.GameScreen.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -43,9 +44,12 @@ public class Chapin_putongTest {
         assertFalse(dialog.isShowing());
         assertTrue(!AdManager.inter_ad_has_showed && event(Parms.AD_INTER_CLOSE) && event(Parms.AD_INTER_CLOSE + "_1"));
 
-        // The next interstitial loads and renders after the close; with nothing shown, nothing is counted.
+        // The shown ad is spent: a show before the next load shows nothing. The next interstitial
+        // loads and renders after that; with nothing shown, nothing is counted.
         ShadowLog.clear();
-        idle(2000);
+        Chapin_putong.show_ad();
+        assertNull(GameScreen.adDialog("Interstitial ad"));
+        idle(3500);
         assertTrue(rendered());
         assertEquals(count + 1, AdManager.inter_show_count);
         assertFalse(event(Parms.AD_INTER_SHOW) || event(Parms.AD_INTER_SHOW + "_1"));

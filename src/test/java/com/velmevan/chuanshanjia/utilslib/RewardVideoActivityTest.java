@@ -44,6 +44,16 @@ public class RewardVideoActivityTest {
     }
 
     @Test
+    public void videoClosedBeforeTheRewardIsVerifiedFailsIt() {
+        assertNotNull(showVideo(4));
+        RewardVideoActivity sdkListener = new RewardVideoActivity();
+        sdkListener.onSkippedVideo();
+        sdkListener.onAdClose();
+        assertTrue(sent("method=rewardFailed message=4"));
+        assertFalse(sent("method=giveReward message=4"));
+    }
+
+    @Test
     public void noCachedAdFailsAndQueuesALoadAndAVideoErrorFails() {
         Dialog first = showVideo(5);
         assertSame(first, showVideo(6));

@@ -62,6 +62,14 @@ public class SplashActivityTest {
     }
 
     @Test
+    public void halfSizeSplashShowsTheAdToo() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class).putExtra("is_half_size", true);
+        Activity splash = Robolectric.buildActivity(SplashActivity.class, intent).setup().get();
+        idle(1000);
+        assertTrue(splash.getWindow().getDecorView().findViewWithTag("skip").isShown());
+    }
+
+    @Test
     public void countdownEndOpensTheGameOnce() {
         Robolectric.setupActivity(SplashActivity.class);
         idle(5000);
