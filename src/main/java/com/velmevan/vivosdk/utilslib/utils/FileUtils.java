@@ -94,8 +94,8 @@ public class FileUtils {
      * 读取压缩包的未压缩前的数据大小
      */
     public static long getZipFileUncompressSize(InputStream unzip_is) throws Exception {
-        // Stays 0 if an IOException occurs. The stream is then closed and 0 is returned instead of
-        // throwing.
+        // An IOException closes the stream and is thrown on, so a failed read is never taken as
+        // a size of 0.
         long size = 0;
         byte[] default_buf = new byte[2];
         try {
@@ -120,7 +120,7 @@ public class FileUtils {
 
         } catch (IOException e) {
             unzip_is.close();
-            e.printStackTrace();
+            throw e;
         }
         return size;
     }
@@ -149,8 +149,9 @@ public class FileUtils {
     }
 
     /**
-     * A non-empty list() result is treated as a directory and copied recursively. An empty result
-     * is opened as a file, so an empty asset folder makes this call return false.
+     * A non-empty list() result is treated as a directory and copied recursively; a nested file
+     * that fails to copy makes this call return false. An empty result is opened as a file, so an
+     * empty asset folder makes this call return false.
      */
     public static boolean copyFilesFassets(Context context, String src_folder_path, String dst_folder_path) {
         try {
@@ -162,20 +163,21 @@ public class FileUtils {
 
                 file.mkdirs();//如果文件夹不存在，则递归创建
                 for (String fileName : fileNames) {
-                    copyFilesFassets(context, src_folder_path + File.separator + fileName, dst_folder_path + File.separator + fileName);
+                    if (!copyFilesFassets(context, src_folder_path + File.separator + fileName, dst_folder_path + File.separator + fileName)) {
+                        return false;
+                    }
                 }
             } else {//如果是文件
-                InputStream is = context.getAssets().open(src_folder_path);
-                FileOutputStream fos = new FileOutputStream(new File(dst_folder_path));
-                byte[] buffer = new byte[1024];
-                int byteCount = 0;
-                while ((byteCount = is.read(buffer)) != -1) {//循环从输入流读取 buffer字节
-                    fos.write(buffer, 0, byteCount);//将读取的输入流写入到输出流
+                try (InputStream is = context.getAssets().open(src_folder_path);
+                     FileOutputStream fos = new FileOutputStream(new File(dst_folder_path))) {
+                    byte[] buffer = new byte[1024];
+                    int byteCount = 0;
+                    while ((byteCount = is.read(buffer)) != -1) {//循环从输入流读取 buffer字节
+                        fos.write(buffer, 0, byteCount);//将读取的输入流写入到输出流
+                        fos.flush();
+                    }
                     fos.flush();
                 }
-                fos.flush();
-                is.close();
-                fos.close();
             }
             return true;
         } catch (Exception e) {
@@ -185,20 +187,17 @@ public class FileUtils {
     }
 
     /**
-     * Copies until read returns 0 or -1, then closes both streams. Errors are only printed and
-     * never reach the caller.
+     * Copies until read returns 0 or -1, then closes both streams, also when the copy fails. Errors
+     * are only printed and never reach the caller.
      */
     public static void save_input_stream_2_file(InputStream is, String file_path) {
-        try {
-            FileOutputStream fos = new FileOutputStream(file_path);
+        try (InputStream in = is; FileOutputStream fos = new FileOutputStream(file_path)) {
             int size = 0;
             byte[] buf = new byte[2048];
-            while ((size = is.read(buf)) > 0) {
+            while ((size = in.read(buf)) > 0) {
                 fos.write(buf, 0, size);
                 fos.flush();
             }
-            fos.close();
-            is.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {

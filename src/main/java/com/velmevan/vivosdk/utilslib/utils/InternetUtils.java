@@ -44,9 +44,8 @@ public class InternetUtils {
             int responseCode = conn.getResponseCode();
             if (responseCode == 200) {
                 size = conn.getContentLength();
-                // The connection is left open when the status is not 200.
-                conn.disconnect();
             }
+            conn.disconnect();
         } catch (Exception e) {
             e.printStackTrace();
             return size;
@@ -76,9 +75,8 @@ public class InternetUtils {
             int responseCode = conn.getResponseCode();
             if (responseCode == 200) {
                 is = conn.getInputStream();
-                // available() only counts bytes readable without blocking, so this is often
-                // smaller than the body and may be 0.
-                file_size = is.available();
+                // The body length from Content-Length, -1 when the server sends none.
+                file_size = conn.getContentLength();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -153,6 +151,7 @@ public class InternetUtils {
                     is.close();
                 }
             }
+            conn.disconnect();
         } catch (Exception e) {
             e.printStackTrace();
             try {
@@ -185,10 +184,9 @@ public class InternetUtils {
                 params += anKey + "=" + URLEncoder.encode((String) body.get(anKey)) + "&";
             }
             // Appending a marker and then removing "&" plus the marker strips the trailing
-            // separator: "a=1&b=2&" becomes "a=1&b=2". An empty body leaves the bare marker as the
-            // payload.
+            // separator: "a=1&b=2&" becomes "a=1&b=2". An empty body sends an empty payload.
             params += "111111111111";
-            params = params.replace("&111111111111", "");
+            params = params.equals("111111111111") ? "" : params.replace("&111111111111", "");
             conn.setDoOutput(true);
             conn.setInstanceFollowRedirects(true);
             DataOutputStream printout = new DataOutputStream(conn.getOutputStream());
@@ -206,9 +204,11 @@ public class InternetUtils {
                 return getInputStreamByPost(newUrl, httpHeader, body);
             } else {
                 System.out.println("网络请求失败 : " + responseCode + "\n请求链接 : " + url);
+                conn.disconnect();
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (conn != null) conn.disconnect();
         }
         return null;
     }
@@ -232,8 +232,11 @@ public class InternetUtils {
                         internet.closeConnect();
                         return;
                     }
-                    pr.load(is);
-                    internet.closeConnect();
+                    try {
+                        pr.load(is);
+                    } finally {
+                        internet.closeConnect();
+                    }
                     Parms.QQGROUP_KEY = pr.getProperty("QQGROUP_KEY", Parms.QQGROUP_KEY).trim();
                     // If the key is missing the rate falls back to 20; a non-numeric value throws
                     // and leaves the field unchanged.
@@ -313,19 +316,25 @@ public class InternetUtils {
     }
 
     /**
-     * The request runs on a background thread, so is[0] is almost always still null when this
-     * returns. The stream the thread gets later is not reachable by the caller.
+     * The request runs on a background thread, and this waits for it to end, so the caller gets
+     * the stream (null on failure) and must close it.
      */
     public static InputStream threadPostRequest(final String reqUrl, final HashMap headerMap, final HashMap dataMap) {
         final InputStream[] is = {null};
         final InternetUtils internetUtils = new InternetUtils();
-        new Thread() {
+        Thread thread = new Thread() {
             @Override
             public void run() {
                 super.run();
                 is[0] = internetUtils.getInputStreamByPost(reqUrl, headerMap, dataMap);
             }
-        }.start();
+        };
+        thread.start();
+        try {
+            thread.join();
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
         return is[0];
     }
 

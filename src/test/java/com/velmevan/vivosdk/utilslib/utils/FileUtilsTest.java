@@ -1,6 +1,7 @@
 package com.velmevan.vivosdk.utilslib.utils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -24,7 +25,7 @@ import java.util.zip.ZipOutputStream;
 public class FileUtilsTest {
 
     @Test
-    public void assetCopiedTakesTheSizeReportedForIt() {
+    public void assetCopiedTakesTheSizeReportedForItAndANestedFailureIsReported() {
         Activity game = Robolectric.setupActivity(GameActivity.class);
         File dst = new File(game.getFilesDir(), "copy/close.png");
         dst.getParentFile().mkdirs();
@@ -32,6 +33,10 @@ public class FileUtilsTest {
         assertTrue(FileUtils.copyFilesFassets(game, "close.png", dst.getPath()));
         assertTrue(FileUtils.exist_file(dst.getPath()));
         assertEquals(dst.length(), FileUtils.getAssetsBeCopyDataSize(game, "close.png"));
+
+        File taken = new File(game.getFilesDir(), "data/version.txt");
+        assertTrue(taken.mkdirs());
+        assertFalse(FileUtils.copyFilesFassets(game, "sdcard__gamedata", taken.getParent()));
     }
 
     @Test

@@ -100,12 +100,16 @@ public class InternetUtilsTest {
     }
 
     @Test
-    public void formPostFollows302() throws Exception {
+    public void formPostFollows302AlsoOnAThread() throws Exception {
         HashMap<String, String> form = new HashMap<>();
         form.put("name", "a b");
         InputStream is = new InternetUtils().getInputStreamByPost(base + "/post", new HashMap<String, String>(), form);
         assertEquals("done", new String(is.readAllBytes(), UTF_8));
         assertEquals("name=a+b", posted.toString());
+
+        try (InputStream later = InternetUtils.threadPostRequest(base + "/post", new HashMap<String, String>(), form)) {
+            assertEquals("done", new String(later.readAllBytes(), UTF_8));
+        }
     }
 
     @Test
