@@ -251,14 +251,14 @@ public class FloatWindows implements View.OnClickListener, View.OnTouchListener 
             MainUtils.show_log(TAG, "悬浮球正在显示中不需要重复显示....");
             return;
         }
-        float_frameLayout.setVisibility(View.VISIBLE);
+        // A closed frame is emptied and detached, so the ball is built again.
+        floatWindowsInit(mNeed_close_btn);
     }
 
     /**
      * 游戏菜单悬浮球点击
      */
     public static void floatWindowsImg_Click() {
-        float_window.removeViewImmediate(float_frameLayout);
         MainUtils.show_log(TAG, "call floatWindows.floatWindowsImg_Click");
         if (float_frameLayout == null) return;
         if (float_frameLayout.getVisibility() == View.GONE) {
@@ -267,6 +267,7 @@ public class FloatWindows implements View.OnClickListener, View.OnTouchListener 
         }
         float_frameLayout.removeAllViews();
         float_frameLayout.setVisibility(View.GONE);
+        float_window.removeViewImmediate(float_frameLayout);
     }
 
     public static void onResume(Context context) {

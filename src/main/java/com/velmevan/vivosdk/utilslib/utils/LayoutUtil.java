@@ -24,6 +24,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * View and window factory helpers. Sizes are pixels unless stated; 888 passed as gravity means
@@ -73,8 +74,8 @@ public class LayoutUtil {
     public static ImageView getImageView(Context context, String imgPath, int width, int height, int gravity, int[] margin, Object groupObj) {
         ImageView imgView = new ImageView(context);
         //显示图片
-        try {
-            imgView.setImageBitmap(BitmapFactory.decodeStream(context.getAssets().open(imgPath)));
+        try (InputStream img_is = context.getAssets().open(imgPath)) {
+            imgView.setImageBitmap(BitmapFactory.decodeStream(img_is));
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -204,11 +205,11 @@ public class LayoutUtil {
     }
 
     /**
-     * Returns null when the asset cannot be opened. The opened stream is not closed.
+     * Returns null when the asset cannot be opened. The opened stream is closed after decoding.
      */
     public static Bitmap getBitMapFromAssets(Activity context, String path) {
-        try {
-            return BitmapFactory.decodeStream(context.getAssets().open(path));
+        try (InputStream bitmap_is = context.getAssets().open(path)) {
+            return BitmapFactory.decodeStream(bitmap_is);
         } catch (IOException e) {
             e.printStackTrace();
         }

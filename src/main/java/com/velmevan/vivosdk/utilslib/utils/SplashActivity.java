@@ -22,6 +22,7 @@ import com.zenbevio.vl.b;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 public class SplashActivity extends Activity{
@@ -113,8 +114,8 @@ public class SplashActivity extends Activity{
     
     private void init() {
     	loadSplashImg();
-		// When it returns true, startup runs at once; check_privacy_agree is still queued
-		// afterwards and repeats the init path once the flag is found.
+		// When it returns true, startup runs at once; otherwise check_privacy_agree polls until the
+		// flag is found and then runs the init path.
 		if (PrivacyDialog.show_dialog_if_not_agree(this)) {
 
 			init_oncreate();
@@ -123,6 +124,7 @@ public class SplashActivity extends Activity{
 			post_goto_next_activity(5000);
 
 			request_permission();
+			return;
 		}
 
 		check_privacy_agree();
@@ -167,6 +169,7 @@ public class SplashActivity extends Activity{
 			public void run() {
 				super.run();
 				boolean copy_dir_success = true ;
+				boolean copy_data_checked = true ;
 				String src_dir_path = "" ;
 				String dst_dir_path = "" ;
 				String copy_dir_arr[] = Parms.COPY_ASSETS_DIR_NAME.split(",");
@@ -189,10 +192,13 @@ public class SplashActivity extends Activity{
 						
 						copy_dir_success = false ;
 					}
+					// 检查文件是否拷贝成功
+					if (!check_copy_data_success(src_dir_path, dst_dir_path)) {
+						copy_data_checked = false ;
+					}
 				}
 				
-				// 检查文件是否拷贝成功
-				if (check_copy_data_success(src_dir_path, dst_dir_path) || retry_copy_data_count >= 3) {
+				if (copy_data_checked || retry_copy_data_count >= 3) {
 					
 					MainUtils.show_log(TAG, "拷贝数据成功~~~");
 					has_copy_file = true ;
@@ -202,7 +208,7 @@ public class SplashActivity extends Activity{
 					if (copy_dir_success && retry_copy_data_count < 3) {
 						PreferenceUtils.setBoolean(SplashActivity.this,"HAS_COPY_ASSETS_FILE",true, "utils_config" );
 					}
-					goto_next_activity();
+					post_goto_next_activity(0);
 				}else {
 					
 					++retry_copy_data_count ;
@@ -288,8 +294,7 @@ public class SplashActivity extends Activity{
     private void loadSplashImg() {
 
     	ImageView imageView = new ImageView(this);
-		// With the group float on, no content view is set and the click listener goes on a view
-		// that is never shown.
+		// With the group float on, a tap on the splash image asks to join the QQ group.
 		if(Parms.NEED_QQGROUP_FLOAT ){
 			imageView.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -297,12 +302,10 @@ public class SplashActivity extends Activity{
 					joinQQGroup(Parms.QQGROUP_KEY);
 				}
 			});
-
-			return;
 		}
-    	try {
+    	try (InputStream splash_is = getAssets().open(SPLASH_IMG)) {
 
-			imageView.setImageDrawable(Drawable.createFromStream(getAssets().open(SPLASH_IMG), "") );
+			imageView.setImageDrawable(Drawable.createFromStream(splash_is, "") );
 			imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 			imageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT));
 	    	setContentView(imageView);
@@ -334,8 +337,8 @@ public class SplashActivity extends Activity{
 			return ;
 		}
 		
-		// has_intent makes the launch happen once, even though timers, the copy thread and
-		// permission callbacks all call this method.
+		// has_intent makes the launch happen once, even though timers, the copy thread (through
+		// the handler) and permission callbacks all call this method.
 		if (has_permission && !has_intent && has_copy_file) {
 			
 			has_intent = true ;

@@ -26,6 +26,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -121,13 +122,10 @@ public class ViewUtils {
 
 	/**
 	 * The dialog fills the window with the background asset stretched, plus a 100x50 dp close
-	 * image centred at the bottom with a 10 dp bottom margin. mContext is only taken from the
-	 * argument when it is still null.
+	 * image centred at the bottom with a 10 dp bottom margin. mContext is taken from the argument.
 	 */
 	public static void show_diy_dialog(Context context, String bk_path, String close_path){
-	    if(mContext == null) {
-            mContext = context;
-        }
+	    mContext = context;
 
         diy_dialog = new AlertDialog.Builder(mContext).create();
         Window dialogWindow = diy_dialog.getWindow();
@@ -140,10 +138,17 @@ public class ViewUtils {
         bk_imageView.setScaleType(ImageView.ScaleType.FIT_XY);
         InputStream closeIs = FileUtils.getAssetsFileInputStream(mContext, close_path);
         ImageView close_imageView = getImageView(mContext,  closeIs, 100, 50,  Gravity.BOTTOM | Gravity.CENTER, new int[]{0,0,0,10}, null);
+        try {
+            if (bkIs != null) bkIs.close();
+            if (closeIs != null) closeIs.close();
+        } catch (IOException e) {
+            MainUtils.showExceptionLog(TAG, e);
+        }
+        final AlertDialog this_dialog = diy_dialog;
         close_imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                diy_dialog.dismiss();
+                this_dialog.dismiss();
             }
         });
 
@@ -176,6 +181,7 @@ public class ViewUtils {
 	 * third exits the process.
 	 */
 	public static void show_private_authority(final Context context){
+	    mContext = context;
 
 	    boolean is_agree = PreferenceUtils.getBoolean(context, "AGREE_PRIVATE_AUTHORITY", false, "utils_config");
 	    if(is_agree) return;
@@ -315,6 +321,7 @@ public class ViewUtils {
     //    dimens 转成 像素点
     private static int[] dimentionDip2Pix(Context context, int[] dips){
         mContext = context;
+        dips = dips.clone();
         for (int i = 0; i < dips.length; i++) {
             dips[i] = ViewUtils.dip2px(mContext, dips[i]);
         }

@@ -79,4 +79,12 @@ public class FloatWindowsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(inWindows(17));
     }
+
+    @Test
+    public void showAfterCloseBringsTheBallBack() {
+        FloatWindows.post_close_float_windows();
+        shadowOf(Looper.getMainLooper()).idle();
+        FloatWindows.showFloatWindows();
+        assertNotNull(((ImageView) inWindows(17)).getDrawable());
+    }
 }

@@ -1,6 +1,7 @@
 package com.velmevan.vivosdk.utilslib.utils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.velmevan.testing.ExitGuard;
 import com.velmevan.vivosdk.utilslib.umeng.UpushApi;
@@ -49,12 +52,31 @@ public class SplashActivityTest {
     @After
     public void restore() {
         Parms.COPY_ASSETS_DIR_NAME = "";
+        Parms.NEED_QQGROUP_FLOAT = false;
     }
 
     @Test
     public void firstLaunchShowsPrivacyOverlay() {
         Activity splash = Robolectric.setupActivity(SplashActivity.class);
         assertTrue(view(splash, "mob_splash_pass").isShown());
+    }
+
+    @Test
+    public void groupFloatShowsTheSplashImageThatJoinsTheGroup() {
+        Parms.NEED_QQGROUP_FLOAT = true;
+        Activity splash = Robolectric.setupActivity(SplashActivity.class);
+        ImageView image = (ImageView) ((ViewGroup) splash.findViewById(android.R.id.content)).getChildAt(0);
+        assertNotNull(image.getDrawable());
+        image.performClick();
+        assertTrue(shadowOf(splash).getNextStartedActivity().getDataString().startsWith("mqqopensdkapi:"));
+    }
+
+    @Test
+    public void agreedLaunchStartsUpOnce() {
+        PreferenceUtils.setBoolean(RuntimeEnvironment.getApplication(), "isPrivacy", true, "utils_config");
+        Robolectric.setupActivity(SplashActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(1, ShadowLog.getLogsForTag("MainApi_xyz").stream().filter(l -> l.msg.equals("onCreate")).count());
     }
 
     private static Activity launchAfterConsent() {

@@ -10,7 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -22,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -100,6 +103,27 @@ public class ViewUtilsTest {
         assertTrue(PreferenceUtils.getBoolean(game, "AGREE_PRIVATE_AUTHORITY", false, "utils_config"));
         ViewUtils.show_private_authority(game);
         assertSame(again, ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void dialogsBuildOnTheActivityPassedNotAnEarlierContext() {
+        ViewUtils.onCreate(game.getApplicationContext());
+        ViewUtils.show_diy_dialog(game, "dialog_bg.png", "dialog_close.png");
+        assertSame(game, ((ContextWrapper) ShadowAlertDialog.getLatestAlertDialog().getContext()).getBaseContext());
+
+        ViewUtils.onCreate(game.getApplicationContext());
+        ViewUtils.show_private_authority(game);
+        assertSame(game, ((ContextWrapper) ShadowAlertDialog.getLatestAlertDialog().getContext()).getBaseContext());
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void marginsArrayIsLeftInDip() {
+        int[] margins = {10, 0, 0, 0};
+        ViewUtils.getImageView(game, (Drawable) null, -2, -2, 888, margins, null);
+        ImageView second = ViewUtils.getImageView(game, (Drawable) null, -2, -2, 888, margins, null);
+        assertEquals(10, margins[0]);
+        assertEquals(ViewUtils.dip2px(game, 10), ((ViewGroup.MarginLayoutParams) second.getLayoutParams()).leftMargin);
     }
 
     @Test
