@@ -113,7 +113,7 @@ public class BannerExpress implements TTAdNative.NativeExpressAdListener, TTNati
         //
         params = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT,
                 WindowManager.LayoutParams.WRAP_CONTENT);
-        // mContext must be an Activity here and in bindDislike, or the cast throws
+        // mContext must be an Activity here, in bindDislike and in onDestroy, or the cast throws
         // ClassCastException.
         WindowManager wm = ((Activity) mContext).getWindow().getWindowManager();
         //
