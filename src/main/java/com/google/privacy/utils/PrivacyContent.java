@@ -189,9 +189,7 @@ public class PrivacyContent implements View.OnClickListener{
                 )
 
                 .show();//显示引导层
-        // The literal 1 is the duration argument, passed as a raw int in place of a named Toast
-        // constant.
-        Toast.makeText(this.mContext, "请阅读并勾选隐私协议", 1).show();
+        Toast.makeText(this.mContext, "请阅读并勾选隐私协议", Toast.LENGTH_LONG).show();
         return;
     }
 
@@ -213,8 +211,8 @@ public class PrivacyContent implements View.OnClickListener{
         set.setUseWideViewPort(true);
         set.setLoadWithOverviewMode(true);
 
-        // setMixedContentMode exists only from API 21, so older devices skip this call.
-        if (Build.VERSION.SDK_INT >= 21)
+        // setMixedContentMode exists only from Lollipop, so older devices skip this call.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
             set.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }

@@ -428,7 +428,7 @@ public class AdManager {
 
     public static void show_exit_dialog() {
         if (Parms.show_exit_dialog) {
-            ViewUtils.show_dialog("提示", "你确定要退出游戏吗?", new String[]{"退出", "点错了"}, new DialogInterface.OnClickListener[]{new DialogButtonListener(0), new DialogButtonListener(1)});
+            ViewUtils.show_dialog("提示", "你确定要退出游戏吗?", new String[]{"退出", "点错了"}, new DialogInterface.OnClickListener[]{new DialogButtonListener(DialogButtonListener.EXIT_APP), new DialogButtonListener(DialogButtonListener.NOT_WORK)});
         }
     }
 
@@ -447,7 +447,7 @@ public class AdManager {
 
         // One button label is given with two listeners, so the second listener has no matching
         // button.
-        ViewUtils.show_dialog("提示:", "点击\"获取\"增加100钻石", new String[]{"获取"}, new DialogInterface.OnClickListener[]{new DialogButtonListener(3), new DialogButtonListener(1)});
+        ViewUtils.show_dialog("提示:", "点击\"获取\"增加100钻石", new String[]{"获取"}, new DialogInterface.OnClickListener[]{new DialogButtonListener(DialogButtonListener.GET_GEM_100), new DialogButtonListener(DialogButtonListener.NOT_WORK)});
     }
 
     public static void post_show_get_money_dialog(int from_button_id) {
@@ -460,7 +460,7 @@ public class AdManager {
     public static void show_get_money_dialog(int from_button_id) {
         video_ad_type = from_button_id;
 
-        ViewUtils.show_dialog("提示:", "点击\"获取\"增加500金钱", new String[]{"获取"}, new DialogInterface.OnClickListener[]{new DialogButtonListener(4), new DialogButtonListener(1)});
+        ViewUtils.show_dialog("提示:", "点击\"获取\"增加500金钱", new String[]{"获取"}, new DialogInterface.OnClickListener[]{new DialogButtonListener(DialogButtonListener.GET_MONEY_500), new DialogButtonListener(DialogButtonListener.NOT_WORK)});
     }
 
     //播放视频弹窗
@@ -486,11 +486,11 @@ public class AdManager {
     }
 
     public static void show_video_dialog() {
-        ViewUtils.show_dialog("视频广告", "是否观看视频获取?", new String[]{"确定", "点错了"}, new DialogInterface.OnClickListener[]{new DialogButtonListener(2), new DialogButtonListener(1)});
+        ViewUtils.show_dialog("视频广告", "是否观看视频获取?", new String[]{"确定", "点错了"}, new DialogInterface.OnClickListener[]{new DialogButtonListener(DialogButtonListener.SHOW_VIDEO), new DialogButtonListener(DialogButtonListener.NOT_WORK)});
     }
 
     public static void show_video_dialog_diy_content(String content) {
-        ViewUtils.show_dialog("视频广告", content, new String[]{"确定", "点错了"}, new DialogInterface.OnClickListener[]{new DialogButtonListener(2), new DialogButtonListener(1)});
+        ViewUtils.show_dialog("视频广告", content, new String[]{"确定", "点错了"}, new DialogInterface.OnClickListener[]{new DialogButtonListener(DialogButtonListener.SHOW_VIDEO), new DialogButtonListener(DialogButtonListener.NOT_WORK)});
     }
 
     //购买商品

@@ -40,7 +40,7 @@ public class FileUtils {
     public static long getSdcardAvailableSize() {
         StatFs stat = new StatFs(Environment.getExternalStorageDirectory().getPath());
         long blockSize, availableBlocks;
-        if (Build.VERSION.SDK_INT > 18) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
             blockSize = stat.getBlockSizeLong();
             availableBlocks = stat.getAvailableBlocksLong();
         } else {

@@ -42,7 +42,7 @@ public class InternetUtils {
             conn.setReadTimeout(5 * 1000);//设置超时为5秒
             conn.setConnectTimeout(10 * 1000);//设置链接超时
             int responseCode = conn.getResponseCode();
-            if (responseCode == 200) {
+            if (responseCode == HttpURLConnection.HTTP_OK) {
                 size = conn.getContentLength();
             }
             conn.disconnect();
@@ -73,7 +73,7 @@ public class InternetUtils {
             conn.setReadTimeout(5 * 1000);//设置超时为5秒
             conn.setConnectTimeout(10 * 1000);//设置链接超时
             int responseCode = conn.getResponseCode();
-            if (responseCode == 200) {
+            if (responseCode == HttpURLConnection.HTTP_OK) {
                 is = conn.getInputStream();
                 // The body length from Content-Length, -1 when the server sends none.
                 file_size = conn.getContentLength();
@@ -126,7 +126,7 @@ public class InternetUtils {
             conn.setReadTimeout(5 * 1000);//设置超时为5秒
             conn.setConnectTimeout(10 * 1000);//设置链接超时
             int responseCode = conn.getResponseCode();
-            if (responseCode == 200) {
+            if (responseCode == HttpURLConnection.HTTP_OK) {
                 file_size = conn.getContentLength();
                 // Skips the download when a local file already has the server's Content-Length.
                 // With no Content-Length the value is -1 and never matches, so the file is fetched
@@ -195,10 +195,10 @@ public class InternetUtils {
             printout.close();
             int responseCode = conn.getResponseCode();
             InputStream is;
-            if (responseCode == 200) {
+            if (responseCode == HttpURLConnection.HTTP_OK) {
                 is = conn.getInputStream();
                 return is;
-            } else if (responseCode == 302) {
+            } else if (responseCode == HttpURLConnection.HTTP_MOVED_TEMP) {
                 String newUrl = conn.getHeaderField("Location");
                 conn.disconnect();
                 return getInputStreamByPost(newUrl, httpHeader, body);

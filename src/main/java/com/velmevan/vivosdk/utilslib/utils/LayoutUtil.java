@@ -34,7 +34,11 @@ public class LayoutUtil {
     /**
      * Default WindowManager flags for image views added outside a FrameLayout or LinearLayout.
      */
-    public static int windowManagerFlags = 67174696;
+    public static int windowManagerFlags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
+            | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
+            | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
+            | WindowManager.LayoutParams.FLAG_LAYOUT_INSET_DECOR
+            | WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
 
     /**
      * Uses the shorter screen side so the result is the same in portrait and landscape, given in
@@ -236,7 +240,7 @@ public class LayoutUtil {
      * older versions are left unchanged.
      */
     public static void renoBlackPart(Activity activity) {
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
             lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             activity.getWindow().setAttributes(lp);

@@ -56,7 +56,7 @@ public class MainUtils {
 	 * 已有存储写权限时返回 true, 否则申请权限(请求码 1)并返回 false, 结果在 onRequestPermissionsResult 中处理
 	 */
 	public static boolean isGrantExternalRW(Activity activity) {
-		if (Build.VERSION.SDK_INT >= 23 && activity.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && activity.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 			activity.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
 			return false;
 		}

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -112,7 +113,7 @@ public class ViewUtils {
 	 * Display-cutout modes exist only from API 28, so older versions are left unchanged.
 	 */
 	public static void renoBlackPart(Activity activity){
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
             //将内容区域扩展到刘海(凹槽)区域
             lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
@@ -129,12 +130,12 @@ public class ViewUtils {
 
         diy_dialog = new AlertDialog.Builder(mContext).create();
         Window dialogWindow = diy_dialog.getWindow();
-        dialogWindow.setBackgroundDrawable(new ColorDrawable(0xFF000000));
+        dialogWindow.setBackgroundDrawable(new ColorDrawable(Color.BLACK));
         // The dialog is shown before setContentView, so the custom frame replaces the default
         // AlertDialog content.
         diy_dialog.show();
         InputStream bkIs = FileUtils.getAssetsFileInputStream(mContext, bk_path);
-        ImageView bk_imageView = getImageView(mContext, bkIs, -1, -1,  Gravity.CENTER, new int[]{0,0,0,0}, null);
+        ImageView bk_imageView = getImageView(mContext, bkIs, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT,  Gravity.CENTER, new int[]{0,0,0,0}, null);
         bk_imageView.setScaleType(ImageView.ScaleType.FIT_XY);
         InputStream closeIs = FileUtils.getAssetsFileInputStream(mContext, close_path);
         ImageView close_imageView = getImageView(mContext,  closeIs, 100, 50,  Gravity.BOTTOM | Gravity.CENTER, new int[]{0,0,0,10}, null);
@@ -161,9 +162,9 @@ public class ViewUtils {
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         layoutParams.gravity = Gravity.CENTER;
         diy_dialog.setContentView(frameLayout, layoutParams);
-        // The window is set to full size (-1, -1) after the content is attached, so the black
-        // background covers the whole screen.
-        dialogWindow.setLayout(-1, -1);
+        // The window is set to full size after the content is attached, so the black background
+        // covers the whole screen.
+        dialogWindow.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
     }
 
 	/**
@@ -358,14 +359,14 @@ public class ViewUtils {
             layoutParams = new FrameLayout.LayoutParams(width, height);
             if(gravity != 888)layoutParams.gravity = gravity;
             layoutParams.setMargins(_margins[0], _margins[1], _margins[2], _margins[3]);
-            imageView.setBackgroundColor(0);
+            imageView.setBackgroundColor(Color.TRANSPARENT);
             imageView.setLayoutParams(layoutParams);
         }else{
             LinearLayout.LayoutParams layoutParams2;
             layoutParams2 = new LinearLayout.LayoutParams(width, height);
             if(gravity != 888)layoutParams2.gravity = gravity;
             layoutParams2.setMargins(_margins[0], _margins[1], _margins[2], _margins[3]);
-            imageView.setBackgroundColor(0);
+            imageView.setBackgroundColor(Color.TRANSPARENT);
             imageView.setLayoutParams(layoutParams2);
         }
         return imageView;
@@ -415,7 +416,7 @@ public class ViewUtils {
         mContext = context;
         // The 1 is non-null, so this overload always builds LinearLayout params, with wrap-content
         // size and no margins.
-        return getTextView(context, txt, text_color, text_size, gravity, new int[]{0,0,0,0}, 1, -2, -2);
+        return getTextView(context, txt, text_color, text_size, gravity, new int[]{0,0,0,0}, 1, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
     }
 
     public static TextView getTextView(Context context, String txt, int text_color, int text_size, int gravity, int[] margins, Object isLineaLayout_or_isLParams, int width, int height){
