@@ -167,7 +167,7 @@ public class PrivacyContent implements View.OnClickListener{
         // must already be inflated and assigned before this runs.
         final View highlightV = mPrivacyView.findViewById(ViewUtils.getResourceId("id", "mob_avoice_highlight"));
 
-        NewbieGuide.with((Activity) mContext) //传入activity
+        NewbieGuide.with(activity) //传入activity
                 .setLabel("avoice") //设置引导层标示区分多个引导层
                 .alwaysShow(true)
                 .anchor(mPrivacyView)
@@ -201,7 +201,7 @@ public class PrivacyContent implements View.OnClickListener{
 
         final Dialog dialog = new Dialog(activity, LayoutUtil.getStyleResourceId(activity, "CustomerTheme"));
         View v = activity.getLayoutInflater().inflate(LayoutUtil.getLayoutResourceId(activity, "priv_alert_web"), null);
-        WebView webView = (WebView)v.findViewById(LayoutUtil.getIdResourceId(activity, "priv_web"));
+        WebView webView = v.findViewById(LayoutUtil.getIdResourceId(activity, "priv_web"));
         WebSettings set = webView.getSettings();
         set.setJavaScriptEnabled(true);
         set.setCacheMode(WebSettings.LOAD_DEFAULT);//设置缓存模式
@@ -271,7 +271,7 @@ public class PrivacyContent implements View.OnClickListener{
             }
         });
 
-        TextView ok = (TextView) v.findViewById(LayoutUtil.getIdResourceId(activity, "sure"));
+        TextView ok = v.findViewById(LayoutUtil.getIdResourceId(activity, "sure"));
 
         // The button only dismisses the dialog; it records no consent.
         ok.setOnClickListener(new View.OnClickListener(  ) {

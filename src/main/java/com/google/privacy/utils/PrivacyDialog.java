@@ -18,14 +18,14 @@ public class PrivacyDialog {
         if (PreferenceUtils.getBoolean(activity, "isPrivacy", false, "utils_config")) {
             return true;
         }
-        FrameLayout rootView = (FrameLayout) activity.findViewById(android.R.id.content);
+        FrameLayout rootView = activity.findViewById(android.R.id.content);
         // 弹层已经加上时不再重复添加 (onResume 也会调用)
         if (rootView.findViewById(LayoutUtil.getIdResourceId(activity, "mob_splash_pass")) != null) {
             return false;
         }
         LayoutInflater inflater = LayoutInflater.from(activity);
         View privacyView = inflater.inflate(LayoutUtil.getLayoutResourceId(activity, "mob_privacy_dialog"), rootView, false);
-        CheckBox box = (CheckBox) privacyView.findViewById(LayoutUtil.getIdResourceId(activity, "mob_splash_check"));
+        CheckBox box = privacyView.findViewById(LayoutUtil.getIdResourceId(activity, "mob_splash_check"));
         String msg = activity.getString(LayoutUtil.getStringResourceId(activity, "privacy_msg"));
         PrivacyContent content = new PrivacyContent(activity, inflater, rootView, privacyView, box, msg);
         for (String id_name : new String[]{"mob_splash_jump", "mob_splash_protocol", "mob_splash_pass", "mob_disagree"}) {

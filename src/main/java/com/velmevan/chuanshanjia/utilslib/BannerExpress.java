@@ -75,7 +75,7 @@ public class BannerExpress implements TTAdNative.NativeExpressAdListener, TTNati
         mTTAdNative = TTAdManagerHolder.get().createAdNative(mContext);
         bannerLayout();
         // The first load waits 5000 ms after setup.
-        post_load_ad_delay((long) 5000);
+        post_load_ad_delay(5000);
     }
 
     public static void onDestroy()
@@ -207,14 +207,14 @@ public class BannerExpress implements TTAdNative.NativeExpressAdListener, TTNati
         mExpressContainer.removeAllViews();
         // Retries after 10000 ms plus a random extra, assuming get_random_int(10000) returns 0 to
         // 9999: about 10 to 20 s.
-        post_load_ad_delay((long) MainUtils.get_random_int(10000) + 10000);
+        post_load_ad_delay(MainUtils.get_random_int(10000) + 10000);
     }
 
     @Override
     public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
         // An empty result shows nothing and retries like a load error.
         if (ads == null || ads.size() == 0) {
-            post_load_ad_delay((long) MainUtils.get_random_int(10000) + 10000);
+            post_load_ad_delay(MainUtils.get_random_int(10000) + 10000);
             return;
         }
         // Only the first ad is kept; the previous mTTAd is destroyed before it is replaced.

@@ -158,7 +158,7 @@ public  class Chapin_putong  implements  TTNativeExpressAd.ExpressAdInteractionL
         int height = 0;
         int imageWidth = 640;
         // 640 / 6 * 3 = 320, a 2:1 image.
-        int imageHeight = (int) (((float) imageWidth) / ((float) 6.0) * ((float) 3.0));
+        int imageHeight = (int) (imageWidth / 6.0f * 3.0f);
         // Each load consumes the next id from get_id.
         AdSlot adSlot2 = new AdSlot.Builder()
                 .setCodeId(get_id())

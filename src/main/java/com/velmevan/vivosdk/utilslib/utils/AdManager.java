@@ -703,7 +703,7 @@ public class AdManager {
         intent.setAction("android.intent.action.MAIN");
         intent.addCategory("android.intent.category.LAUNCHER");
 
-        ((Activity) mContext).startActivity(intent);
+        mContext.startActivity(intent);
     }
 
     public static void post_show_splash_ad(long duration) {

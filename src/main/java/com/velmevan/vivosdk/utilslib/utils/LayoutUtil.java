@@ -109,15 +109,15 @@ public class LayoutUtil {
 
     /**
      * width and height are in dp here and are converted only when positive, so MATCH_PARENT and
-     * WRAP_CONTENT pass through. The context must be an Activity or the cast throws. A null
-     * groupObj selects FrameLayout params, and anything else selects LinearLayout params.
+     * WRAP_CONTENT pass through. A null groupObj selects FrameLayout params, and anything else
+     * selects LinearLayout params.
      */
     public static ImageView getImageView(Context context, Drawable img, int width, int height, int gravity, int[] margin, Object groupObj) {
         ImageView imgView = new ImageView(context);
         //显示图片
         imgView.setImageDrawable(img);
-        if (width > 0) width = dip2px((Activity) context, width);
-        if (height > 0) height = dip2px((Activity) context, height);
+        if (width > 0) width = dip2px(context, width);
+        if (height > 0) height = dip2px(context, height);
         if (groupObj == null) {
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(width, height);
             if (gravity != 888) params.gravity = gravity;
@@ -159,7 +159,7 @@ public class LayoutUtil {
         textView.setGravity(Gravity.CENTER);
         // The size is converted to px and set in px units, so it follows density the same way sp
         // would, minus the user font scale.
-        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, dip2px((Activity) mContext, 12));
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, dip2px(mContext, 12));
         mLayout.addView(textView, mLayoutParams1);
         mWindowManager.addView(mLayout, wmParams);
         textView.setVisibility(View.GONE);
@@ -177,8 +177,8 @@ public class LayoutUtil {
     public static LoadingViewHolder createCoinShop(Activity activity, String path, boolean onlyShowImage) {
         final LoadingViewHolder holder = new LoadingViewHolder(activity);
         holder.root = (ViewGroup) LayoutInflater.from(activity).inflate(getLayoutResourceId(activity, "christmas_loading_screen"), getDecorView(activity), false);
-        holder.bg = (ImageView) holder.root.findViewById(getIdResourceId(activity, "christmas_loading_screen_bg"));
-        holder.progressBar = (ProgressBar) holder.root.findViewById(getIdResourceId(activity, "christmas_loading_screen_progress"));
+        holder.bg = holder.root.findViewById(getIdResourceId(activity, "christmas_loading_screen_bg"));
+        holder.progressBar = holder.root.findViewById(getIdResourceId(activity, "christmas_loading_screen_progress"));
         if (!onlyShowImage) {
             holder.progressBar.setVisibility(View.VISIBLE);
         }

@@ -109,8 +109,8 @@ public class SplashActivity extends Activity{
 
 	private void init_oncreate() {
 		MainUtils.if_no_net_close_app(this);
-		MainApi.onCreate((Activity) this);
-		MainApi.onAppOncreate((Activity) this);
+		MainApi.onCreate(this);
+		MainApi.onAppOncreate(this);
 	}
     
     private void init() {
