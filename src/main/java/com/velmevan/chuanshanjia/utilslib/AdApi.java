@@ -12,14 +12,12 @@ public class AdApi implements ICommonMethod {
     /**
      * Built from the package object's string form, so the tag carries "package " before the name.
      */
-    private static final String TAG = AdApi.class.getPackage() + "." + "AdApi";
+    private static final String TAG = AdApi.class.getPackage() + ".AdApi";
     private static int[] show_native_inter_rate = {100, 100, 100, 100, 100, 100, 100, 100};
-    //
     private static final int CHECK_NETWORK = 0;
     private static final int RECORD_NETWORK = 1;
 
 
-    //
     public static void onCreate(Context conx)
     {
         mContext = conx;

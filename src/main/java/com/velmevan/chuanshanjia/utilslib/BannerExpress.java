@@ -27,18 +27,16 @@ import java.util.List;
 
 public class BannerExpress implements TTAdNative.NativeExpressAdListener, TTNativeExpressAd.ExpressAdInteractionListener,
         TTAppDownloadListener, TTAdDislike.DislikeInteractionCallback {
-    private static final String TAG = BannerExpress.class.getPackage() + "." + "BannerExpress";
+    private static final String TAG = BannerExpress.class.getPackage() + ".BannerExpress";
     public static Context mContext;
     public static FrameLayout.LayoutParams banner_param;
     private static WindowManager.LayoutParams params;
 
-    //
     private static TTAdNative mTTAdNative;
     private static String[] id_list = null;
     private static boolean mHasShowDownloadActive = false;
     private static FrameLayout mExpressContainer;
     private static long startTime = 0;
-    //
     private static final int SHOW_AD = 0;
     private static final int LOAD_AD = 1;
     private static int id_index = 0;
@@ -110,18 +108,15 @@ public class BannerExpress implements TTAdNative.NativeExpressAdListener, TTNati
     private static void bannerLayout()
     {
         mExpressContainer = new FrameLayout(mContext);
-        //
         params = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT,
                 WindowManager.LayoutParams.WRAP_CONTENT);
         // mContext must be an Activity here, in bindDislike and in onDestroy, or the cast throws
         // ClassCastException.
         WindowManager wm = ((Activity) mContext).getWindow().getWindowManager();
-        //
         banner_param = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT);
         params.height =  FrameLayout.LayoutParams.WRAP_CONTENT;
         params.width = FrameLayout.LayoutParams.WRAP_CONTENT;
-        //
         if(!Parms.BANNER_IN_TOP)
         {
             banner_param.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
@@ -136,7 +131,6 @@ public class BannerExpress implements TTAdNative.NativeExpressAdListener, TTNati
         // Container spans the full phone width while the window itself wraps its content.
         banner_param.width = ViewUtils.getPhoneWidth(mContext);
         mExpressContainer.setLayoutParams(banner_param);
-        //
         params.systemUiVisibility = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                 | View.SYSTEM_UI_FLAG_IMMERSIVE;
         params.type = WindowManager.LayoutParams.TYPE_APPLICATION;
@@ -148,7 +142,6 @@ public class BannerExpress implements TTAdNative.NativeExpressAdListener, TTNati
                 | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
                 | WindowManager.LayoutParams.FLAG_LAYOUT_INSET_DECOR
                 | WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
-        //
         wm.addView(mExpressContainer, params);
     }
     private static String get_id() {

@@ -56,8 +56,6 @@ public class GameActivity extends UnityPlayerActivity {
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-
-        event.getAction();
         return super.dispatchKeyEvent(event);
     }
 

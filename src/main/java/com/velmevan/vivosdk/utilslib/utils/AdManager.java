@@ -90,8 +90,7 @@ public class AdManager {
                     break;
 
                 case VIDEO_DIALOG_BY_CONTENT:
-                    String content = (String) message.obj;
-                    show_video_dialog_diy_content(content);
+                    show_video_dialog_diy_content((String) message.obj);
                     break;
 
                 case GET_GEM:
@@ -692,16 +691,12 @@ public class AdManager {
             return;
         }
 
-        // The activity is started by class name inside the app's own package. The action and
-        // category lines below repeat the ones above and add nothing new.
+        // The activity is started by class name inside the app's own package.
         Intent intent = new Intent();
         intent.setClassName(mContext.getPackageName(), "com.velmevan.chuanshanjia.utilslib.SplashActivity");
-        intent.setAction("android.intent.action.MAIN");
-        intent.addCategory("android.intent.category.LAUNCHER");
+        intent.setAction(Intent.ACTION_MAIN);
+        intent.addCategory(Intent.CATEGORY_LAUNCHER);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-
-        intent.setAction("android.intent.action.MAIN");
-        intent.addCategory("android.intent.category.LAUNCHER");
 
         mContext.startActivity(intent);
     }

@@ -194,10 +194,8 @@ public class InternetUtils {
             printout.flush();
             printout.close();
             int responseCode = conn.getResponseCode();
-            InputStream is;
             if (responseCode == HttpURLConnection.HTTP_OK) {
-                is = conn.getInputStream();
-                return is;
+                return conn.getInputStream();
             } else if (responseCode == HttpURLConnection.HTTP_MOVED_TEMP) {
                 String newUrl = conn.getHeaderField("Location");
                 conn.disconnect();
@@ -304,15 +302,13 @@ public class InternetUtils {
                     detail_url = json.getJSONObject("data").getJSONObject("gameInfo").getString("shareUrl");
                     int pos = detail_url.lastIndexOf("/");
                     detail_url = detail_url.substring(pos);
-                    url = "https://game.wali.com/game" + detail_url;
-                    return url;
+                    return "https://game.wali.com/game" + detail_url;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        url = "http://app.mi.com/details?id=" + package_name;
-        return url;
+        return "http://app.mi.com/details?id=" + package_name;
     }
 
     /**

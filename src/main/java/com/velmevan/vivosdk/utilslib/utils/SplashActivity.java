@@ -189,7 +189,7 @@ public class SplashActivity extends Activity{
 					
 					MainUtils.show_log(TAG, "src path : "+ src_dir_path);
 					MainUtils.show_log(TAG, "dst path : "+ dst_dir_path);
-					if(false == FileUtils.copyFilesFassets(SplashActivity.this , src_dir_path,dst_dir_path)) {
+					if(!FileUtils.copyFilesFassets(SplashActivity.this , src_dir_path,dst_dir_path)) {
 						
 						copy_dir_success = false ;
 					}
@@ -354,11 +354,9 @@ public class SplashActivity extends Activity{
 
 			Intent intent = new Intent();  
 			intent.setClassName(getPackageName(), "com.velmevan.chuanshanjia.utilslib.SplashActivity");
-			intent.setAction("android.intent.action.MAIN");
-			intent.addCategory("android.intent.category.LAUNCHER");
+			intent.setAction(Intent.ACTION_MAIN);
+			intent.addCategory(Intent.CATEGORY_LAUNCHER);
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			intent.setAction("android.intent.action.MAIN");
-			intent.addCategory("android.intent.category.LAUNCHER");
 			startActivity(intent);
 
 			// The finish is delayed by one second, so this screen stays up while the next activity

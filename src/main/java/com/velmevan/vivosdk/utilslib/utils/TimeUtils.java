@@ -23,14 +23,12 @@ public class TimeUtils {
 
 	public static int get_month() {
 		Calendar calendar=Calendar.getInstance();
-		int month = calendar.get(Calendar.MONTH) + 1;
-		return month;
+		return calendar.get(Calendar.MONTH) + 1;
 	}
 	
 	public static int get_day_of_week() {
 		Calendar calendar = Calendar.getInstance();
-		int week = calendar.get(Calendar.DAY_OF_WEEK);  //西方周日是第一天
-		return week;
+		return calendar.get(Calendar.DAY_OF_WEEK);  //西方周日是第一天
 	}
 	
 	public static int get_hour_of_day() {
@@ -42,8 +40,7 @@ public class TimeUtils {
 		Calendar calendar = Calendar.getInstance();
         // The day of the year resets to 1 each January, so the comparisons below act on this
         // number, not on real dates.
-        int day = calendar.get(Calendar.DAY_OF_YEAR);
-        return day;
+        return calendar.get(Calendar.DAY_OF_YEAR);
     }
 	
 	/**

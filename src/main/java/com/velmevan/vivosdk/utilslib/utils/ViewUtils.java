@@ -221,9 +221,7 @@ public class ViewUtils {
      * one for each button get_show_dialog sets.
      */
     public static DialogInterface.OnClickListener[] get_dialog_btn_listener(){
-        DialogInterface.OnClickListener[] listeners = new DialogInterface.OnClickListener[3];
-
-        return listeners;
+        return new DialogInterface.OnClickListener[3];
     }
 
 
@@ -266,7 +264,7 @@ public class ViewUtils {
     //    竖屏显示时，取大值
     public static int getPhoneHeight(Context context){
         mContext = context;
-        WindowManager wm = (WindowManager) context.getSystemService(context.WINDOW_SERVICE);
+        WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         int width = wm.getDefaultDisplay().getWidth();
         int height = wm.getDefaultDisplay().getHeight();
         return height<width?width:height;
@@ -275,7 +273,7 @@ public class ViewUtils {
     //竖屏显示时，取小值
     public static int getPhoneWidth(Context context){
         mContext = context;
-        WindowManager wm = (WindowManager) context.getSystemService(context.WINDOW_SERVICE);
+        WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         int width = wm.getDefaultDisplay().getWidth();
         int height = wm.getDefaultDisplay().getHeight();
         return height<width?height:width;
@@ -297,8 +295,7 @@ public class ViewUtils {
     }
 
     public static Drawable getImageDrawable(InputStream in){
-        Drawable drawable = Drawable.createFromStream(in, null);
-        return drawable;
+        return Drawable.createFromStream(in, null);
     }
 
     /**
