@@ -54,8 +54,8 @@ public class AdApi implements ICommonMethod {
     }
 
     @Override
-    public void post_show_banner(int ec, long delay) {
-        // The ec code is not passed on; only the delay reaches the banner.
+    public void post_show_banner(int ad_type, long delay) {
+        // The ad type is not passed on; only the delay reaches the banner.
         BannerExpress.post_show_ad_delay(delay);
     }
 
@@ -64,13 +64,13 @@ public class AdApi implements ICommonMethod {
     }
 
     @Override
-    public void post_show_video(int ec, long delay) {
-        // Unlike the banner, the video call passes ec through.
-        RewardVideoActivity.post_show_ad_delay(delay, ec);
+    public void post_show_video(int ad_type, long delay) {
+        // Unlike the banner, the video call passes the ad type through.
+        RewardVideoActivity.post_show_ad_delay(delay, ad_type);
     }
 
     @Override
-    public void post_show_inter(int ec, long delay) {
+    public void post_show_inter(int ad_type, long delay) {
         Chapin_putong.post_show_ad_delay(delay);
     }
 
@@ -79,7 +79,7 @@ public class AdApi implements ICommonMethod {
     }
 
     @Override
-    public void post_hide_banner_invisible(int r, long delay) {
+    public void post_hide_banner_invisible(int ad_type, long delay) {
     }
 
     public static void set_show_which_inter(boolean which)

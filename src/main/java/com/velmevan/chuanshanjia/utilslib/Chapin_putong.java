@@ -160,7 +160,7 @@ public  class Chapin_putong  implements  TTNativeExpressAd.ExpressAdInteractionL
         // 640 / 6 * 3 = 320, a 2:1 image.
         int imageHeight = (int) (imageWidth / 6.0f * 3.0f);
         // Each load consumes the next id from get_id.
-        AdSlot adSlot2 = new AdSlot.Builder()
+        AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(get_id())
                 .setSupportDeepLink(true)
                 .setAdCount(1)
@@ -168,7 +168,7 @@ public  class Chapin_putong  implements  TTNativeExpressAd.ExpressAdInteractionL
                 .setImageAcceptedSize(imageWidth, imageHeight)
                 .build();
         //step5:请求广告，调用插屏广告异步请求接口
-        mTTAdNative.loadInteractionExpressAd(adSlot2, mListenner);
+        mTTAdNative.loadInteractionExpressAd(adSlot, mListenner);
     }
 
     @Override

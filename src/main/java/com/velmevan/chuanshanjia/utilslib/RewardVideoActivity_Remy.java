@@ -48,8 +48,8 @@ public class RewardVideoActivity_Remy implements TTRewardVideoAd.RewardAdInterac
     /**
      * 初始化监听并加载广告
      */
-    public static void onCreate(Context mAct){
-        mContext=mAct;
+    public static void onCreate(Context context){
+        mContext=context;
         // A position id of "0" turns reward ads off. No listener is created and no load is
         // requested.
         if(landscapePositionId.equals("0")||portraitPositionId.equals("0")){
@@ -147,10 +147,10 @@ public class RewardVideoActivity_Remy implements TTRewardVideoAd.RewardAdInterac
         Log.e(TAG,"p2:mTTAdNative.loadRewardVideoAd()");
         mTTAdNative.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String message) {
                 Log.e(TAG,"loadRewardVideoAd() cakkback --> onError()");
-                if(s!=null) {
-                    Log.e(TAG, "load error : " + i + ", " + s);
+                if(message!=null) {
+                    Log.e(TAG, "load error : " + code + ", " + message);
                 }
                 // Retries after at least 10 s plus a random extra delay, so failed loads are not
                 // re-requested in a tight loop.

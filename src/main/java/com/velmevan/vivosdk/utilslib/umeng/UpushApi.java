@@ -38,8 +38,8 @@ public class UpushApi {
             }
 
             @Override
-            public void onFailure(String s, String s1) {
-                Log.d(TAG, "pushAgent.register ===>  onFailure : " + s + "  =====> " + s1);
+            public void onFailure(String errCode, String errDesc) {
+                Log.d(TAG, "pushAgent.register ===>  onFailure : " + errCode + "  =====> " + errDesc);
             }
         });
         mPushAgent.setMessageHandler(messageHandler);// 设置自定义消息处理类

@@ -575,9 +575,9 @@ public class AdManager {
         mHandler.sendEmptyMessageDelayed(SHOW_SHOP, 50);
     }
 
-    public static void post_set_banner_position(boolean is_down) {
+    public static void post_set_banner_position(boolean is_top) {
         if (channel_ad_api != null) {
-            channel_ad_api.post_set_banner_position(is_down);
+            channel_ad_api.post_set_banner_position(is_top);
         }
     }
 

@@ -191,13 +191,13 @@ public class ViewUtils {
         String msg = "请您同意我们的隐私政策!";
         String[] buttons = {"同意","查看隐私政策","不同意"};
 
-        DialogInterface.OnClickListener same = new DialogInterface.OnClickListener() {
+        DialogInterface.OnClickListener agree = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 PreferenceUtils.setBoolean(context, "AGREE_PRIVATE_AUTHORITY",true, "utils_config");
             }
         };
-        DialogInterface.OnClickListener diff = new DialogInterface.OnClickListener() {
+        DialogInterface.OnClickListener view_policy = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // The prompt is shown again before the browser opens, so it is still waiting when
@@ -206,14 +206,14 @@ public class ViewUtils {
                 open_url(context, "https://privacy.example/policy");
             }
         };
-        DialogInterface.OnClickListener close_remy = new DialogInterface.OnClickListener() {
+        DialogInterface.OnClickListener disagree = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 System.exit(0);   //返回值为0代表正常退出
             }
         };
 
-        ViewUtils.show_dialog(title, msg, buttons, new DialogInterface.OnClickListener[]{same, diff, close_remy});
+        ViewUtils.show_dialog(title, msg, buttons, new DialogInterface.OnClickListener[]{agree, view_policy, disagree});
     }
 
     /**
