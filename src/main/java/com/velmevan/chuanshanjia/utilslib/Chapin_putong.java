@@ -39,7 +39,7 @@ public  class Chapin_putong  implements  TTNativeExpressAd.ExpressAdInteractionL
 
         mContext = context;
         mListenner = new Chapin_putong();
-        //step2:创建TTAdNative对象
+        //创建TTAdNative对象
         mTTAdNative = TTAdManagerHolder.get().createAdNative(mContext);
         // The first load is deferred 5 s through the handler rather than made inline, so later
         // calls to post_load_ad_delay replace it instead of stacking a second request.
@@ -152,7 +152,7 @@ public  class Chapin_putong  implements  TTNativeExpressAd.ExpressAdInteractionL
     }
 
     private static void loadExpressAd() {
-        //step4:创建广告请求参数AdSlot,具体参数含义参考文档
+        //创建广告请求参数AdSlot,具体参数含义参考文档
         int width = 300;
         // A height of 0 lets the template size its own height from the 300 dp width.
         int height = 0;
@@ -167,7 +167,7 @@ public  class Chapin_putong  implements  TTNativeExpressAd.ExpressAdInteractionL
                 .setExpressViewAcceptedSize(width, height)//期望个性化模板广告view的size,单位dp
                 .setImageAcceptedSize(imageWidth, imageHeight)
                 .build();
-        //step5:请求广告，调用插屏广告异步请求接口
+        //请求广告，调用插屏广告异步请求接口
         mTTAdNative.loadInteractionExpressAd(adSlot, mListenner);
     }
 

@@ -178,7 +178,7 @@ public class RewardVideoActivity implements TTRewardVideoAd.RewardAdInteractionL
         });
     }
 
-    //step2:创建TTAdNative对象
+    //创建TTAdNative对象
     private static TTAdNative mTTAdNative;
     private static TTRewardVideoAd mttRewardVideoAd;
 

@@ -104,7 +104,7 @@ public class RewardVideoActivity_Remy implements TTRewardVideoAd.RewardAdInterac
     }
     public static void show_ad(){
         if (mttRewardVideoAd != null) {
-            //step6:在获取到广告后展示
+            //在获取到广告后展示
             mttRewardVideoAd.showRewardVideoAd((Activity)mContext, TTAdConstant.RitScenes.GAME_GIFT_BONUS,"scenes_test");
             // Cleared once shown so the same ad object is never shown twice; onAdClose requests
             // the next one.
@@ -143,7 +143,7 @@ public class RewardVideoActivity_Remy implements TTRewardVideoAd.RewardAdInterac
                 .setCodeId(get_id())
                 .setOrientation(orientation)
                 .build();
-        //step5:请求广告
+        //请求广告
         Log.e(TAG,"p2:mTTAdNative.loadRewardVideoAd()");
         mTTAdNative.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
             @Override

@@ -74,11 +74,11 @@ public class SplashActivity extends Activity implements WeakHandler.IHandler {
         ViewGroup decorView = (ViewGroup) getWindow().getDecorView();
         decorView.addView(mSplashContainer);
 
-        //step2:创建TTAdNative对象
+        //创建TTAdNative对象
         Log.i(TAG, "开屏广告 onCreate 创建TTAdNative对象");
         mTTAdNative = TTAdManagerHolder.get().createAdNative(this);
 
-        //step4:请求广告，调用开屏广告异步请求接口，对请求回调的广告作渲染处理
+        //请求广告，调用开屏广告异步请求接口，对请求回调的广告作渲染处理
         Log.i(TAG, "开屏广告 onCreate 加载开屏广告");
         // Fallback navigation: if no load callback has set mHasLoaded within AD_TIME_OUT,
         // MSG_GO_MAIN leaves the splash.
@@ -141,7 +141,7 @@ public class SplashActivity extends Activity implements WeakHandler.IHandler {
         getExtraInfo();
         Log.i(TAG, "开屏广告 loadSplashAd 加载参数");
 
-        //step3:创建开屏广告请求参数AdSlot,具体参数含义参考文档
+        //创建开屏广告请求参数AdSlot,具体参数含义参考文档
         DisplayMetrics dm = new DisplayMetrics();
         this.getWindowManager().getDefaultDisplay().getRealMetrics(dm);
 
@@ -164,7 +164,7 @@ public class SplashActivity extends Activity implements WeakHandler.IHandler {
                 .setImageAcceptedSize(width, realHeight) //必传，单位px
                 .setOrientation(this.getRequestedOrientation())//仅对开屏点睛广告生效
                 .build();
-        //step4:请求广告，调用开屏广告异步请求接口，对请求回调的广告作渲染处理
+        //请求广告，调用开屏广告异步请求接口，对请求回调的广告作渲染处理
 
         Log.i(TAG, "开屏广告 loadSplashAd step4:请求广告");
         TTSplashAd.AdInteractionListener listener = new SplashAdInteractionListener(this, mIsSplashClickEye, mSplashContainer);
