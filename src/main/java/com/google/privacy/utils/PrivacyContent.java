@@ -190,7 +190,6 @@ public class PrivacyContent implements View.OnClickListener{
 
                 .show();//显示引导层
         Toast.makeText(this.mContext, "请阅读并勾选隐私协议", Toast.LENGTH_LONG).show();
-        return;
     }
 
     /**

@@ -391,7 +391,7 @@ public class SplashActivity extends Activity{
 					per[i] = denyList.get(i);
 				}
 				// 目前是6.0才有
-				if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
+				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
 					
 					permissionReqCount = 4 ;
 					
